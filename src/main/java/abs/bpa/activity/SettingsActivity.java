@@ -91,8 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 				this.accessMode = bundle.getInt(PARAM_ACCESS_MODE);
 			}
 			// Every control's enabled state is applied before refreshData runs, and refreshData
-			// then sets the custom path field's enabled state from the loaded switch. In view mode
-			// that field can therefore end up enabled while everything else stays disabled.
+			// then enables the custom path field only in edit mode with the loaded switch on.
 			this.setAccessMode(this.accessMode);
 			// Listeners are attached before refreshData. Setting the custom path switch there
 			// fires actionCustomWebserviceChanged, which updates the hint and, when the switch is
@@ -231,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 		this.switchCustomWebPath.setChecked(Boolean.parseBoolean(BulkPackingAssistantApp.getDevicePreferencesValue("CUSTOMWEBPATH")));
 		this.editCustomPath.setText("-1".equals(BulkPackingAssistantApp.getDevicePreferencesValue("CUSTOMPATH"))
 						? "" : BulkPackingAssistantApp.getDevicePreferencesValue("CUSTOMPATH"));
-		this.editCustomPath.setEnabled(switchCustomWebPath.isChecked());
+		this.editCustomPath.setEnabled(accessMode == ACCESS_MODE_EDIT && switchCustomWebPath.isChecked());
 		this.editPlantCode.setText(!"-1".equals(BulkPackingAssistantApp.getDevicePreferencesValue("PLANTCODE"))
 						? BulkPackingAssistantApp.getDevicePreferencesValue("PLANTCODE") : "");
 		this.switchDebugMode.setChecked(Boolean.parseBoolean(BulkPackingAssistantApp.getDevicePreferencesValue("DEBUGMODE")));
@@ -260,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 	 * Set the custom webservice action.
 	 */
 	private void actionCustomWebserviceChanged(boolean isChecked){
-		this.editCustomPath.setEnabled(isChecked);
+		this.editCustomPath.setEnabled(accessMode == ACCESS_MODE_EDIT && isChecked);
 		this.inputCustomPath.setHint(getString(isChecked?R.string.enterCustomPath:R.string.customWsDisabled));
 		if (isChecked){
 			this.inputCustomPath.requestFocus();
