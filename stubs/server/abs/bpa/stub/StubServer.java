@@ -450,14 +450,10 @@ public final class StubServer {
         return answer;
     }
 
-    private State.StockRoomLocation stockRoomLocation(String idCode, long id) {
-        return state.stockRoomLocations.stream()
-                .filter(s -> idCode == null ? s.id == id : idCode.equals(s.idCode)).findFirst().orElse(null);
-    }
-
     private BPAReturnItemsResponseDTO returnItems(String idCode) {
         BPAReturnItemsResponseDTO answer = new BPAReturnItemsResponseDTO();
-        State.StockRoomLocation location = idCode == null ? null : stockRoomLocation(idCode, 0);
+        State.StockRoomLocation location = state.stockRoomLocations.stream()
+                .filter(s -> s.idCode.equals(idCode)).findFirst().orElse(null);
         if (location == null) {
             answer.setErrorCode(ErrorCodes.CODE_SCAN_RETURN_INVALID_STOCK_ROOM);
         } else if (location.products.isEmpty()) {
@@ -474,7 +470,8 @@ public final class StubServer {
 
     private BPAReturnQtyProductResponseDTO returnQtyProduct(BPAReturnQtyProductRequestDTO request) {
         BPAReturnQtyProductResponseDTO answer = new BPAReturnQtyProductResponseDTO();
-        State.StockRoomLocation location = stockRoomLocation(null, request.getStockRoomLocationId());
+        State.StockRoomLocation location = state.stockRoomLocations.stream()
+                .filter(s -> s.id == request.getStockRoomLocationId()).findFirst().orElse(null);
         BPAReturnProductDTO product = location == null ? null : location.products.stream()
                 .filter(p -> p.getProductId() == request.getProductId()).findFirst().orElse(null);
         if (location == null) {
