@@ -13,7 +13,7 @@ public class BPARouteControlComparator implements Comparator<BPARouteControlDTO>
     public int compare(BPARouteControlDTO r1, BPARouteControlDTO r2) {
         int result;
         // if packing date is zero (null) you should be always at the end of the array
-        if(r1.getPackingDeadline() == 0 || r2.getPackingDeadline() == 0){
+        if((r1.getPackingDeadline() == 0 || r2.getPackingDeadline() == 0) && r1.getPackingDeadline() != r2.getPackingDeadline()){
             result = (int) (r2.getPackingDeadline() -  r1.getPackingDeadline());
         }
         else if(r1.getPackingDeadline() == r2.getPackingDeadline()){

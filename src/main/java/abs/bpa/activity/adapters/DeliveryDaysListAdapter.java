@@ -111,7 +111,7 @@ public class DeliveryDaysListAdapter
      * The view background must be a GradientDrawable, otherwise the cast fails.
      */
     private static void setViewShapeColor(View view, int color) {
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         drawable.setColor(color);
     }
 

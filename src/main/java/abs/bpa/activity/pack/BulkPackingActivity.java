@@ -711,8 +711,10 @@ public class BulkPackingActivity extends NavigationActivity {
     }
 
     public void showShortingDialog() {
-        // Type 1 asks for confirmation, with the location in the message. Other types refresh the
-        // bottom bar and then open PackingAndShortingDialog for the current line.
+        // Refreshing the bottom bar first makes the swiped row, which the swipe controller selects,
+        // the current line. Type 1 asks for confirmation, with the location in the message. Other
+        // types open PackingAndShortingDialog for the current line.
+        updateBottomLayoutAndButton();
         if (currentRouteControlBulkLine.getType() == 1) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogTheme);
             builder.setTitle(getString(R.string.titleInfo))
@@ -735,7 +737,6 @@ public class BulkPackingActivity extends NavigationActivity {
             final AlertDialog alert = builder.create();
             alert.show();
         } else {
-            updateBottomLayoutAndButton();
             packingAndShortingDialog = PackingAndShortingDialog.newInstance(currentRouteControlBulkLine);
             packingAndShortingDialog.show(getSupportFragmentManager(), "shortingDialog");
         }

@@ -8,14 +8,10 @@ import abs.bpa.AppTestBase;
 import abs.bpa.R;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -27,11 +23,7 @@ public class ReturnScanLocationActivityTest extends AppTestBase {
     static ReturnScanLocationActivity scanLocation(Activity actions, String code) {
         actions.findViewById(R.id.tvReturn).performClick();
         ReturnScanLocationActivity scan = startNext(actions, ReturnScanLocationActivity.class);
-        EditText field = scan.findViewById(R.id.etScanStockLocation);
-        field.setText(code);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        waitForCalls();
+        scan(scan.findViewById(R.id.etScanStockLocation), code);
         return scan;
     }
 

@@ -10,13 +10,9 @@ import abs.bpa.AppTestBase;
 import abs.bpa.R;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -29,11 +25,7 @@ public class MatStorageActivityTest extends AppTestBase {
     }
 
     private static void scan(Activity screen, String code) {
-        EditText field = screen.findViewById(R.id.etStoreScan);
-        field.setText(code);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        waitForCalls();
+        scan(screen.findViewById(R.id.etStoreScan), code);
     }
 
     private static String shown(Activity screen, int id) {
