@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,6 +162,15 @@ public abstract class AppTestBase {
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull("no toast", toast);
         return ((TextView) toast.getView().findViewById(R.id.txtToastMessage)).getText().toString();
+    }
+
+    /**
+     * The background colour that a dialog's theme gives it.
+     */
+    protected static int background(Dialog dialog) {
+        TypedValue value = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
     }
 
     protected static String text(int resId, Object... args) {

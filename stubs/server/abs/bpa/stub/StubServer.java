@@ -346,20 +346,25 @@ public final class StubServer {
     }
 
     /**
-     * Packs a type 1 line; the mat given leaves its location and goes into circulation.
+     * Packs a type 1 line; the mat given leaves its location and goes into circulation. An empty
+     * code (no scanner) packs the line without a mat.
      */
     private BPAScanCustomerLogoMatResponseDTO updateCustomerLogoMatRecords(BPAScanCustomerLogoMatRequestDTO request) {
         BPARouteControlBulkPackingDTO line = state.line(request.getBulkPackingLineID());
+        State.LogoMat mat = state.mat(request.getIdCode());
         BPAScanCustomerLogoMatResponseDTO answer = new BPAScanCustomerLogoMatResponseDTO();
         answer.setScanType(request.getScanType());
         answer.setMatIdCode(request.getIdCode());
         if (line == null) {
             answer.setErrorCode(ErrorCodes.CODE_UNEXPECTED);
+        } else if (mat == null && request.getIdCode() != null && !request.getIdCode().isEmpty()) {
+            answer.setErrorCode(ErrorCodes.CODE_SCAN_MAT_INVALID_ID);
+        } else if (mat != null && !mat.logo) {
+            answer.setErrorCode(ErrorCodes.CODE_SCAN_MAT_NOT_CUSTOMER_LOGO);
         } else if (isPacked(line)) {
             answer.setErrorCode(ErrorCodes.CODE_SCAN_MAT_ALREADY_SCANNED);
         } else {
             line.setQuantityPacked(1);
-            State.LogoMat mat = state.mat(request.getIdCode());
             if (mat != null) {
                 mat.locationId = null;
                 mat.status = State.STATUS_IN_CIRCULATION;

@@ -102,6 +102,16 @@ public class BulkPackingActivityTest extends PackingTestBase {
     }
 
     @Test
+    public void anUnknownMatCodeIsRefusedAndTheScanDialogStaysOpen() {
+        BulkPackingActivity packing = openRoute("packer", 1);
+        pressButton(packing);
+        scan(packing, "XX404");
+        assertEquals(text(R.string.CODE_SCAN_MAT_INVALID_RANGE), latestToast());
+        assertEquals(-1, packed(1001));
+        assertTrue(packing.uniqueItemScanDialog.getDialog().isShowing());
+    }
+
+    @Test
     public void noScannerPacksTheMatAfterConfirmation() {
         BulkPackingActivity packing = openRoute("packer", 1);
         pressButton(packing);

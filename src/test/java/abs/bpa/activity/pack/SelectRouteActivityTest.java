@@ -1,12 +1,14 @@
 package abs.bpa.activity.pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import abs.bpa.R;
 import abs.bpa.essential.BulkPackingAssistantApp;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SelectRouteActivityTest extends PackingTestBase {
 
@@ -42,6 +45,8 @@ public class SelectRouteActivityTest extends PackingTestBase {
         RecyclerView list = routes.findViewById(R.id.recyclerViewRoutes);
         row(list, 0).performClick();
         assertEquals(text(R.string.msgPackingInProgress, "Lee Left"), message());
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(background(question), question.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(routes).getNextStartedActivity());
 

@@ -1,6 +1,7 @@
 package abs.bpa.activity.returnactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import abs.bpa.AppTestBase;
@@ -33,7 +34,8 @@ public class ReturnSelectProductActivityTest extends AppTestBase {
         layOut(list);
         list.getChildAt(1).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View ok = dialog.getButton(Dialog.BUTTON_POSITIVE);
+        TextView ok = dialog.getButton(Dialog.BUTTON_POSITIVE);
+        assertNotEquals(background(dialog), ok.getCurrentTextColor());
 
         ok.performClick();
         assertEquals(text(R.string.msgFillDeliveredQty), latestToast());
