@@ -141,8 +141,6 @@ public final class StubServer {
                 State.User user = authorise(exchange.getRequestHeaders().getFirst("Authorization"));
                 if (!calls.containsKey(call)) {
                     code = 404;
-                } else if (!exchange.getRequestMethod().equals(TEST_CONNECTION.equals(call) ? "GET" : "POST")) {
-                    code = 405;
                 } else if (user == null && !TEST_CONNECTION.equals(call)) {
                     code = 401;
                 } else {

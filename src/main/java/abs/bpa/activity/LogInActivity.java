@@ -127,7 +127,7 @@ public class LogInActivity extends AppCompatActivity {
      * Keeps the logged in user and its settings, then opens the first screen.
      */
     private void onLogInAnswer(BPASystemUserDTO user) {
-        if (!ErrorCodes.CODE_OK.equals(user.getErrorCode())) {
+        if (!user.getErrorCode().equals("OK")) {
             ErrorCodes.checkAndShowGenericErrors(user.getErrorCode());
         } else if (!BulkPackingAssistantApp.isABSSoluteVersionCompatible(user.getAbssoluteVersion())) {
             CustomToast.showLong(this, R.string.CODE_INCORRECT_SERVER_VERSION);

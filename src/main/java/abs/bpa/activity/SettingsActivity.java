@@ -259,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 	 * Set the custom webservice action.
 	 */
 	private void actionCustomWebserviceChanged(boolean isChecked){
-		this.editCustomPath.setEnabled(accessMode == ACCESS_MODE_EDIT && isChecked);
+		this.editCustomPath.setEnabled(isChecked);
 		this.inputCustomPath.setHint(getString(isChecked?R.string.enterCustomPath:R.string.customWsDisabled));
 		if (isChecked){
 			this.inputCustomPath.requestFocus();

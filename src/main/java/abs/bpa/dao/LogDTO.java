@@ -55,10 +55,6 @@ public class LogDTO {
         this.stackTrace = stackTrace;
     }
 
-    public long getLogTime() {
-        return logTime;
-    }
-
     public String getLevel() {
         return level;
     }

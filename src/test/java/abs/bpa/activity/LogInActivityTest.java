@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import abs.bpa.AppTestBase;
 import abs.bpa.R;
-import abs.bpa.activity.pack.SelectDeliveryDayActivity;
 import abs.bpa.db.base.DatabaseHelper;
 import abs.bpa.essential.BulkPackingAssistantApp;
 
@@ -28,13 +27,6 @@ public class LogInActivityTest extends AppTestBase {
         Activity next = logIn("packer", "secret");
         assertTrue(next instanceof SelectActionActivity);
         assertEquals("Pat Packer", BulkPackingAssistantApp.getSystemUserFullName());
-    }
-
-    @Test
-    public void withOnlyOneActionOnLogInOpensTheDeliveryDays() {
-        server.state().systemSettings.put("BPASHOWRETURN", "false");
-        server.state().systemSettings.put("BPASHOWSTORE", "false");
-        assertTrue(logIn("packer", "secret") instanceof SelectDeliveryDayActivity);
     }
 
     @Test

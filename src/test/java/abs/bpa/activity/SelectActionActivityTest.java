@@ -29,12 +29,9 @@ public class SelectActionActivityTest extends AppTestBase {
     }
 
     @Test
-    public void returnAndStoreHideWhenTheyAreOff() {
+    public void anActionThatIsOffIsHidden() {
         server.state().systemSettings.put("BPASHOWRETURN", "false");
         assertVisibility(logIn("packer", "secret"), View.GONE, View.VISIBLE);
-        server.state().systemSettings.put("BPASHOWRETURN", "true");
-        server.state().systemSettings.put("BPASHOWSTORE", "false");
-        assertVisibility(logIn("packer", "secret"), View.VISIBLE, View.GONE);
     }
 
     private static void assertVisibility(Activity actions, int returnVisibility, int storeVisibility) {

@@ -138,6 +138,7 @@ public class SettingsActivityTest extends AppTestBase {
             assertEquals(button == AlertDialog.BUTTON_NEGATIVE, DatabaseHelper.getInstance().getLogDbManager().queryForAll()
                     .stream().anyMatch(row -> "old error".equals(row.getMessage())));
         }
+        assertTrue(DatabaseHelper.getInstance().getLogDbManager().queryForAll().isEmpty());
     }
 
     @Test

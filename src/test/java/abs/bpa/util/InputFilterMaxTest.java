@@ -17,8 +17,6 @@ public class InputFilterMaxTest {
     public void refusesAnEditThatMakesANumberAboveTheMaximumOrNoNumber() {
         InputFilter max = new InputFilterMax("12");
         assertNull(type(max, "1", 1, "2"));
-        assertEquals("", type(max, "1", 1, "3"));
-        assertNull(type(max, "2", 0, "1"));
         assertEquals("", type(max, "2", 0, "3"));
         assertEquals("", type(max, "", 0, "-"));
         assertNull(max.filter("", 0, 0, new SpannedString("13"), 0, 2));

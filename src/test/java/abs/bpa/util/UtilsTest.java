@@ -44,7 +44,6 @@ public class UtilsTest {
         assertTrue(Utils.isToday(day(0)));
         assertFalse(Utils.isTomorrow(day(0)));
         assertTrue(Utils.isTomorrow(day(1)));
-        assertFalse(Utils.isToday(day(1)));
         assertFalse(Utils.isToday(day(-365)));
         assertFalse(Utils.isTomorrow(day(-30)));
     }

@@ -21,10 +21,10 @@ public class ExportDatabaseDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_export_database, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_export_database, null);
         EditText etPassword = dialogView.findViewById(R.id.etPassword);
 
-        AlertDialog exportDialog = new AlertDialog.Builder(requireActivity(), R.style.AppDialogTheme)
+        AlertDialog exportDialog = new AlertDialog.Builder(getActivity(), R.style.AppDialogTheme)
                 .setTitle(R.string.txtExportDB)
                 .setView(dialogView)
                 .setPositiveButton(R.string.txtExport, (dialog, which) -> {
@@ -39,9 +39,9 @@ public class ExportDatabaseDialog extends DialogFragment {
         exportDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
             String key = etPassword.getText().toString();
             if (key.isEmpty()) {
-                CustomToast.showShort(requireActivity().getApplicationContext(), R.string.msgEnterPassword);
+                CustomToast.showShort(getActivity().getApplicationContext(), R.string.msgEnterPassword);
             } else {
-                ((SettingsActivity) requireActivity()).startExportingDatabase(key);
+                ((SettingsActivity) getActivity()).startExportingDatabase(key);
                 dismiss();
             }
         });

@@ -25,12 +25,12 @@ public class PermissionDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String permissionName = requireArguments().getString(PARAM_PERMISSION_NAME);
-        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_permission, null);
+        String permissionName = getArguments().getString(PARAM_PERMISSION_NAME);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_permission, null);
         TextView tvScanDescription = dialogView.findViewById(R.id.tvScanDescription);
         tvScanDescription.setText(getString(R.string.msgBpaPermission, permissionName));
 
-        return new AlertDialog.Builder(requireActivity(), R.style.AppDialogTheme)
+        return new AlertDialog.Builder(getActivity(), R.style.AppDialogTheme)
                 .setTitle(R.string.titleWarning)
                 .setView(dialogView)
                 .setPositiveButton(R.string.ok, (dialog, which) -> dismiss())

@@ -30,8 +30,8 @@ public class SimpleMessageDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = requireArguments();
-        return new AlertDialog.Builder(requireActivity(), R.style.AppDialogTheme)
+        Bundle args = getArguments();
+        return new AlertDialog.Builder(getActivity(), R.style.AppDialogTheme)
                 .setTitle(args.getString(PARAM_TITLE))
                 .setMessage(args.getString(PARAM_MESSAGE))
                 .setPositiveButton(R.string.ok, (dialog, which) -> dismiss())

@@ -90,7 +90,7 @@ public class ReturnSelectProductActivity extends NavigationActivity {
                 .enqueue(new AbsRetrofitCallback<BPAReturnQtyProductResponseDTO>(this, getString(R.string.msgUpdatingDatabase)) {
                     @Override
                     public void onSuccessResponse(BPAReturnQtyProductResponseDTO answer) {
-                        if (ErrorCodes.CODE_OK.equals(answer.getErrorCode())) {
+                        if (answer.getErrorCode().equals("OK")) {
                             CustomToast.showLong(ReturnSelectProductActivity.this, R.string.msgReturnedToStock);
                             product.setReturnedPieces(answer.getReturnedPieces());
                             returnProductsRecyclerView.getAdapter().notifyDataSetChanged();

@@ -128,7 +128,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void deleteAllDataFromAllTables() {
         try {
             TableUtils.clearTable(connectionSource, LogDTO.class);
-            TableUtils.createTable(connectionSource, BPASystemUserDTO.class);
+            TableUtils.createTableIfNotExists(connectionSource, BPASystemUserDTO.class);
         } catch (Exception e) {
             BulkPackingAssistantLog.e(TAG, "", e);
         }

@@ -30,32 +30,16 @@ public class RestMobileDeviceInfoDTO {
     @SerializedName("osVersion")
     private String osVersion;
 
-    public String getAppCode() {
-        return appCode;
-    }
-
     public void setAppCode(String appCode) {
         this.appCode = appCode;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
     }
 
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
     }
 
-    public String getSystemUser() {
-        return systemUser;
-    }
-
     public void setSystemUser(String systemUser) {
         this.systemUser = systemUser;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
@@ -70,16 +54,8 @@ public class RestMobileDeviceInfoDTO {
         this.plantCode = plantCode;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getOsVersion() {
-        return osVersion;
     }
 
     public void setOsVersion(String osVersion) {

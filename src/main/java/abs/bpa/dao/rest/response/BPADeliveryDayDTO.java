@@ -30,10 +30,6 @@ public class BPADeliveryDayDTO {
         return dayColor;
     }
 
-    public void setDayColor(String dayColor) {
-        this.dayColor = dayColor;
-    }
-
     public int getPercentage() {
         return percentage;
     }

@@ -41,32 +41,16 @@ public class BPAReturnProductDTO implements Serializable {
         return productCode;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
     public String getProductDescription() {
         return productDescription;
-    }
-
-    public void setProductDescription(String productDescription) {
-        this.productDescription = productDescription;
     }
 
     public String getProductColor() {
         return productColor;
     }
 
-    public void setProductColor(String productColor) {
-        this.productColor = productColor;
-    }
-
     public String getProductSize() {
         return productSize;
-    }
-
-    public void setProductSize(String productSize) {
-        this.productSize = productSize;
     }
 
     public int getReturnedPieces() {

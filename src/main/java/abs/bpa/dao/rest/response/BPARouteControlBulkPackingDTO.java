@@ -61,16 +61,8 @@ public class BPARouteControlBulkPackingDTO implements Serializable {
         return productCode;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
     public String getProductDesc() {
         return productDesc;
-    }
-
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public String getColor() {
@@ -83,10 +75,6 @@ public class BPARouteControlBulkPackingDTO implements Serializable {
 
     public String getCustomerName() {
         return customerName;
-    }
-
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
     }
 
     public String getLocation() {
