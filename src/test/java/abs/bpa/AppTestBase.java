@@ -76,7 +76,7 @@ public abstract class AppTestBase {
      * The app keeps its database helper in a static field, which outlives Robolectric's application
      * of the previous test.
      */
-    private static void freshDatabase() throws ReflectiveOperationException {
+    protected static void freshDatabase() throws ReflectiveOperationException {
         Field instance = DatabaseHelper.class.getDeclaredField("helperInstance");
         instance.setAccessible(true);
         DatabaseHelper old = (DatabaseHelper) instance.get(null);

@@ -88,13 +88,13 @@ public class State {
     }
 
     /**
-     * The delivery date long the app reads back with Utils.fromLongToDate: year * 10000 + zero-based
-     * month * 100 + day of month, in the default time zone.
+     * The delivery date long the app reads back with Utils.fromLongToDate: yyyyMMdd, in the default
+     * time zone.
      */
     public static long deliveryDate(int dayOffset) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, dayOffset);
-        return day.get(Calendar.YEAR) * 10000L + day.get(Calendar.MONTH) * 100L + day.get(Calendar.DAY_OF_MONTH);
+        return day.get(Calendar.YEAR) * 10000L + (day.get(Calendar.MONTH) + 1) * 100L + day.get(Calendar.DAY_OF_MONTH);
     }
 
     public User user(long id) {

@@ -391,8 +391,8 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 				// This is reached only when encryption did not throw.
 				this.showMessageDialog(encryptedFile);
 			} catch (Exception e) {
-				// The toast and the dialog shown in showMessageDialog are both triggered from the
-				// background thread.
+				// Both run on the background thread; CustomToast and showMessageDialog hand the
+				// showing to the UI thread.
 				CustomToast.showLong(getApplicationContext(), R.string.msgExportDBCancel);
 				BulkPackingAssistantLog.e(TAG, "", e);
 			}
@@ -401,7 +401,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 
 		private void showMessageDialog(String encryptedFile){
 			SimpleMessageDialog dialog = SimpleMessageDialog.newInstance(getString(R.string.msgExportDBOk) + " \n\n PATHS: \n\n" + encryptedFile + "\n\n", getString(R.string.titleWarning));
-			dialog.show(getSupportFragmentManager(), "simpleMessageDialog");
+			runOnUiThread(() -> dialog.show(getSupportFragmentManager(), "simpleMessageDialog"));
 		}
 
 		/**

@@ -20,6 +20,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private static final int SPLASH_TIME_OUT = 1000;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try{
@@ -27,8 +29,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             setContentView(R.layout.activity_splash_screen);
             Utils.hideStatusBar(getWindow());
             // The Handler is created on the main thread, so the lambda also runs on the main
-            // thread about SPLASH_TIME_OUT milliseconds later.
-            new Handler().postDelayed(() -> {
+            // thread about SPLASH_TIME_OUT milliseconds later, unless the screen is destroyed first.
+            handler.postDelayed(() -> {
                 Intent intent = new Intent(SplashScreenActivity.this, LogInActivity.class); // Start Login Activity
                 startActivity(intent);
                 // Finishing the splash screen removes it from the back stack, so pressing back on
@@ -38,5 +40,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch(Exception e){
             BulkPackingAssistantLog.e(TAG, "", e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -126,7 +126,7 @@ public class BulkPackingAssistantApp extends Application {
     public static boolean isLeftHandOperation() {
         try {
             return ((BPASystemUserDTO) DatabaseHelper.getInstance().getBpaSystemUserDbManager().queryForEq("SYSTEMUSER", BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSER")).get(0)).isLeftHandedOperation();
-        } catch (SQLException e) {
+        } catch (SQLException | IndexOutOfBoundsException e) {
             BulkPackingAssistantLog.d(TAG, e.getMessage());
             return false;
         }
@@ -143,7 +143,7 @@ public class BulkPackingAssistantApp extends Application {
     public static String getSystemUserFullName() {
         try {
             return ((BPASystemUserDTO) DatabaseHelper.getInstance().getBpaSystemUserDbManager().queryForEq("SYSTEMUSER", BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSER")).get(0)).getUserFullName();
-        } catch (SQLException e) {
+        } catch (SQLException | IndexOutOfBoundsException e) {
             BulkPackingAssistantLog.d(TAG, e.getMessage());
             return "";
         }

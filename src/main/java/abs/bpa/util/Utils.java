@@ -54,7 +54,7 @@ public class Utils {
         Calendar newTs = Calendar.getInstance();
         newTs.setTime(time);
         // get the timestamp as a long integer yyyymmddhhmmss
-        return (newTs.get(Calendar.YEAR) * 10000000000l + newTs.get(Calendar.MONTH) * 100000000l + newTs.get(Calendar.DAY_OF_MONTH) * 1000000l + newTs.get(Calendar.HOUR_OF_DAY) * 10000l + newTs.get(Calendar.MINUTE) * 100l + newTs.get(Calendar.SECOND));
+        return (newTs.get(Calendar.YEAR) * 10000000000l + (newTs.get(Calendar.MONTH) + 1) * 100000000l + newTs.get(Calendar.DAY_OF_MONTH) * 1000000l + newTs.get(Calendar.HOUR_OF_DAY) * 10000l + newTs.get(Calendar.MINUTE) * 100l + newTs.get(Calendar.SECOND));
     }
 
     /**
@@ -150,9 +150,9 @@ public class Utils {
         // get the int of the timestamp
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, (int) tsLong / 10000);
-        c.set(Calendar.MONTH, (int) ((tsLong % 10000) / 100));
+        c.set(Calendar.MONTH, (int) ((tsLong % 10000) / 100) - 1);
         c.set(Calendar.DAY_OF_MONTH, (int) (tsLong % 100));
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);

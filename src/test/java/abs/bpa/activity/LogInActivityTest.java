@@ -1,6 +1,7 @@
 package abs.bpa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import abs.bpa.db.base.DatabaseHelper;
 import abs.bpa.essential.BulkPackingAssistantApp;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -84,6 +86,23 @@ public class LogInActivityTest extends AppTestBase {
         assertEquals("lefty", ((TextView) again.findViewById(R.id.editUsername)).getText().toString());
         assertEquals("secret", ((TextView) again.findViewById(R.id.editPassword)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.rememberMeCheckBox)).isChecked());
+    }
+
+    @Test
+    public void afterAnAppUpdateTheSettingsStayAndTheUserLogsInAgain() throws Exception {
+        logIn("packer", "secret");
+        SQLiteDatabase database = DatabaseHelper.getInstance().getWritableDatabase();
+        // The user table of an older version, without the columns added since.
+        database.execSQL("DROP TABLE BPASystemUSerDTO");
+        database.execSQL("CREATE TABLE BPASystemUSerDTO (id INTEGER PRIMARY KEY, systemUser VARCHAR)");
+        database.setVersion(2);
+        freshDatabase();
+        assertFalse(BulkPackingAssistantApp.isLeftHandOperation());
+        assertEquals("", BulkPackingAssistantApp.getSystemUserFullName());
+
+        logIn("lefty", "secret");
+        assertTrue(BulkPackingAssistantApp.isLeftHandOperation());
+        assertEquals("Lee Left", BulkPackingAssistantApp.getSystemUserFullName());
     }
 
     /**

@@ -42,6 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,12 +128,18 @@ public class SettingsActivityTest extends AppTestBase {
     @Test
     public void emptyDatabaseAsksFirstAndClearsTheLog() {
         BulkPackingAssistantLog.e("Test", "old error", null);
-        SettingsActivity settings = openFromLogInMenu();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                openFromLogInMenu().getIntent()).setup();
         for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-            settings.findViewById(R.id.btnEmptyDB).performClick();
+            settings.get().findViewById(R.id.btnEmptyDB).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // Rebuilt as on a rotation, the question keeps its buttons.
+            settings.recreate();
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(text(R.string.msgEraseDB), ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(text(button == AlertDialog.BUTTON_NEGATIVE ? R.string.cancel : R.string.ok),
+                    question.getButton(button).getText().toString());
             question.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(button == AlertDialog.BUTTON_NEGATIVE, DatabaseHelper.getInstance().getLogDbManager().queryForAll()

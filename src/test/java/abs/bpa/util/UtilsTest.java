@@ -33,12 +33,12 @@ public class UtilsTest {
     }
 
     @Test
-    public void datesTravelAsNumbersWithTheCalendarMonth() {
+    public void datesTravelAsYyyyMmDdNumbers() {
         Calendar time = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 7, 9);
-        assertEquals(20240205140709L, Utils.fromTimestampToLong(new Timestamp(time.getTimeInMillis())));
+        assertEquals(20240305140709L, Utils.fromTimestampToLong(new Timestamp(time.getTimeInMillis())));
         assertEquals(Utils.NUMBER_NULL, Utils.fromTimestampToLong(null));
-        assertEquals("2024-03-05", Utils.fromLongToDate(20240205).toString());
-        assertEquals("2025-01-31", Utils.fromLongToDate(20250031).toString());
+        assertEquals("2024-03-05", Utils.fromLongToDate(20240305).toString());
+        assertEquals("2025-01-31", Utils.fromLongToDate(20250131).toString());
         assertNull(Utils.fromLongToDate(Utils.NUMBER_NULL));
 
         assertTrue(Utils.isToday(day(0)));
@@ -51,6 +51,6 @@ public class UtilsTest {
     private static long day(int offset) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, offset);
-        return day.get(Calendar.YEAR) * 10000L + day.get(Calendar.MONTH) * 100L + day.get(Calendar.DAY_OF_MONTH);
+        return day.get(Calendar.YEAR) * 10000L + (day.get(Calendar.MONTH) + 1) * 100L + day.get(Calendar.DAY_OF_MONTH);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Builds a yes/no confirmation dialog. The title and message travel in the fragment arguments,
- * while the button labels are set through setters. Each button calls back into the hosting
- * activity, which must implement QuestionYesNoDialogListener, and then dismisses the dialog.
+ * while the button labels are set through setters and kept in the saved state. Each button calls
+ * back into the hosting activity, which must implement QuestionYesNoDialogListener, and then
+ * dismisses the dialog.
  */
 package abs.bpa.activity.dialogs;
 
@@ -17,10 +18,12 @@ public class QuestionYesNoDialog extends DialogFragment {
 
     public static final String PARAM_MESSAGE = "PARAM_MESSAGE";
     public static final String PARAM_TITLE = "PARAM_TITLE";
+    private static final String PARAM_BTN_YES = "PARAM_BTN_YES";
+    private static final String PARAM_BTN_NO = "PARAM_BTN_NO";
 
     /**
      * Button labels are plain fields, not arguments, so the setters must run before the dialog is
-     * created for the labels to appear.
+     * created for the labels to appear; onSaveInstanceState keeps them when the dialog is rebuilt.
      */
     private String btnYesMessage;
     private String btnNoMessage;
@@ -55,6 +58,10 @@ public class QuestionYesNoDialog extends DialogFragment {
             title = args.getString(PARAM_TITLE);
             message = args.getString(PARAM_MESSAGE);
         }
+        if (savedInstanceState != null) {
+            btnYesMessage = savedInstanceState.getString(PARAM_BTN_YES);
+            btnNoMessage = savedInstanceState.getString(PARAM_BTN_NO);
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.AppDialogTheme);
 
@@ -72,6 +79,13 @@ public class QuestionYesNoDialog extends DialogFragment {
                     dismiss();
                 });
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PARAM_BTN_YES, btnYesMessage);
+        outState.putString(PARAM_BTN_NO, btnNoMessage);
     }
 
     public void setBtnYesMessage(String btnYesMessage) {

@@ -722,11 +722,11 @@ public class BulkPackingActivity extends NavigationActivity {
                     .setCancelable(false)
                     .setPositiveButton(getResources().getString(R.string.yes), (dialog, id) -> {
                         // The quantity 0 and the cleared location are set locally before
-                        // updateShortingQuantity reads them, so the request carries quantity 0.
+                        // updateShortingQuantity reads them, so the request carries quantity 0; its
+                        // OK reply moves on to the next line.
                         currentRouteControlBulkLine.setQuantityPacked(0);
                         currentRouteControlBulkLine.setLocation(null);
                         updateShortingQuantity();
-                        goToNextRouteBulkLine();
                         dialog.dismiss();
                         actionAfterDismissShortingDialog();
                     })

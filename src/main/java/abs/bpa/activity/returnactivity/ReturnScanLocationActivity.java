@@ -68,9 +68,8 @@ public class ReturnScanLocationActivity extends NavigationActivity {
      * @param code The input code.
      */
     private void scanAction(String code) {
-        // getText().toString() does not give null here, so an empty scan still sends a request
-        // with an empty code.
-        if (code != null) {
+        // An empty field, as after a repeated editor action on the cleared field, sends nothing.
+        if (code != null && !code.isEmpty()) {
             scanStockLocation(code);
         }
     }

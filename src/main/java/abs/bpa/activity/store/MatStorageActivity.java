@@ -116,6 +116,10 @@ public class MatStorageActivity extends NavigationActivity {
                 // All spaces are removed so the stored code matches the comparison in
                 // MatStorageLocationOccupiedActivity, which also strips spaces.
                 String idCode = etStoreScan.getText().toString().trim().replace(" ", "");
+                // An empty field (a repeated editor action after the scan cleared it) does nothing.
+                if ("".equals(idCode)) {
+                    return;
+                }
                 // Kept globally so the code can be rescanned after a location change and compared
                 // on the occupied screen.
                 BulkPackingAssistantApp.setCurrentIdCodeScanned(idCode);
@@ -125,12 +129,17 @@ public class MatStorageActivity extends NavigationActivity {
         });
 
         // storeMat reads scanMatResponseDTO, so this button is only shown after a successful scan.
-        btnFloating.setOnClickListener((v) -> {
-            storeMat();
-            btnLocationUpdated.setVisibility(View.INVISIBLE);
-        });
+        // Both sides get the listeners, since a change of left-hand mode swaps the buttons in use.
+        for (int id : new int[]{R.id.floatingButtonLeft, R.id.floatingButtonRight}) {
+            findViewById(id).setOnClickListener((v) -> {
+                storeMat();
+                btnLocationUpdated.setVisibility(View.INVISIBLE);
+            });
+        }
 
-        btnLocationOccupied.setOnClickListener((v) -> goToMatStorageLocationActivity());
+        for (int id : new int[]{R.id.btnLocationOccupiedLeft, R.id.btnLocationOccupiedRight}) {
+            findViewById(id).setOnClickListener((v) -> goToMatStorageLocationActivity());
+        }
 
     }
 

@@ -82,7 +82,7 @@ public class MatStorageLocationOccupiedActivity extends NavigationActivity {
      * @param idCode The input code.
      */
     private void scanAction(String idCode) {
-        if (idCode != null) {
+        if (idCode != null && !idCode.isEmpty()) {
             // Scanning the mat being stored instead of the one in the location only shows a hint.
             if(idCode.replace(" ", "").equals(BulkPackingAssistantApp.getCurrentIdCodeScanned())){
                 etStoreScan.setText("");
@@ -168,7 +168,10 @@ public class MatStorageLocationOccupiedActivity extends NavigationActivity {
                 tvStorageHint.setText(getString(R.string.msgNoCurrentLocation));
                 showRemoveButton();
             }else {
+                setStorageInfo(scanMatResponseDTO);
                 this.scanMatResponseDTO = scanMatResponseDTO;
+                tvStorageHint.setText(getString(R.string.msgShouldBeInLocation, scanMatResponseDTO.getSection() + "-" + scanMatResponseDTO.getLocation()));
+                showMoveAndLeftViews();
             }
         }
     }
@@ -259,8 +262,7 @@ public class MatStorageLocationOccupiedActivity extends NavigationActivity {
         bpaStoreMatRequestDTO.setUniqueItemId(scanMatResponseDTO.getUniqueItemId());
         // Stores the found mat at the occupied location this screen was opened for.
         bpaStoreMatRequestDTO.setActiveStockLocationId(currentActiveStockLocationId);
-        // Only sets the route id on the local response; it is not part of the request.
-        scanMatResponseDTO.setCurrentRouteControlID(currentRouteControlID);
+        bpaStoreMatRequestDTO.setCurrentRouteControlID(currentRouteControlID);
 
         RetrofitClient.getApiRestService().storeMat(BulkPackingAssistantApp.getWSPath(), bpaStoreMatRequestDTO).enqueue(new AbsRetrofitCallback<BPAStoreMatResponseDTO>(this, getString(R.string.msgStoreMat)) {
             @Override

@@ -96,7 +96,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, LogDTO.class);
             TableUtils.createTable(connectionSource, DevicePreferencesDTO.class);
             TableUtils.createTable(connectionSource, BPASystemUserDTO.class);
-        } catch (SQLException e) {
+        } catch (java.sql.SQLException e) {
             BulkPackingAssistantLog.e(TAG, "Can't create database", e);
             throw new RuntimeException(e);
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion != newVersion) {
                 dropAllTablesBesideGlobal();
                 TableUtils.createTable(connectionSource, LogDTO.class);
-                TableUtils.createTable(connectionSource, DevicePreferencesDTO.class);
+                TableUtils.createTableIfNotExists(connectionSource, DevicePreferencesDTO.class);
                 TableUtils.createTable(connectionSource, BPASystemUserDTO.class);
             }
         } catch (Exception e) {
@@ -120,6 +120,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private void dropAllTablesBesideGlobal() throws java.sql.SQLException {
         TableUtils.dropTable(connectionSource, LogDTO.class, true);
+        TableUtils.dropTable(connectionSource, BPASystemUserDTO.class, true);
     }
 
     /**

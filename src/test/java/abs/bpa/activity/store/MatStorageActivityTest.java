@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import abs.bpa.AppTestBase;
 import abs.bpa.R;
+import abs.bpa.dao.rest.response.BPASystemUserDTO;
+import abs.bpa.db.BPASystemUserDbManager;
+import abs.bpa.db.base.DatabaseHelper;
 
 import android.app.Activity;
 import android.view.View;
@@ -145,5 +148,21 @@ public class MatStorageActivityTest extends AppTestBase {
         assertFalse(visible(store, R.id.floatingButtonRight));
         assertTrue(visible(store, R.id.btnLocationOccupiedRight));
         assertFalse(visible(store, R.id.btnLocationOccupiedLeft));
+    }
+
+    @Test
+    public void buttonsOnTheOtherSideWorkAfterTheHandChangesWhileTheScreenIsOpen() {
+        MatStorageActivity store = openStore("packer");
+        BPASystemUserDbManager users = DatabaseHelper.getInstance().getBpaSystemUserDbManager();
+        BPASystemUserDTO packer = users.queryForAll().get(0);
+        packer.setLeftHandedOperation(true);
+        users.update(packer);
+
+        scan(store, "MAT020");
+        store.findViewById(R.id.btnLocationOccupiedRight).performClick();
+        startNext(store, MatStorageLocationOccupiedActivity.class);
+        store.findViewById(R.id.floatingButtonLeft).performClick();
+        waitForCalls();
+        assertEquals(Long.valueOf(11), server.state().mat("MAT020").locationId);
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One delivery day; deliveryDate is a yyyyMMdd long with a zero-based month (see Utils.fromLongToDate) and dayColor a hex colour without the leading #.
+ * One delivery day; deliveryDate is a yyyyMMdd long (see Utils.fromLongToDate) and dayColor a hex colour without the leading #.
  */
 public class BPADeliveryDayDTO {
 
