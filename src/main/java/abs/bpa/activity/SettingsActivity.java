@@ -417,11 +417,11 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 			// /sdcard/Download/BulkPackingAssistantAndroid__v2.1_Plant_40_<date>_143005.
 			String reportFileName = "_v" + BulkPackingAssistantApp.retrieveApplicationVersion(SettingsActivity.this);
 
-			DevicePreferencesDTO defaults = DatabaseHelper.getInstance().getDevicePreferencesDbManager().queryForProperty("PLANTCODE");
+			DevicePreferencesDTO plantCodePreference = DatabaseHelper.getInstance().getDevicePreferencesDbManager().queryForProperty("PLANTCODE");
 			// The plant part is left out when there is no stored row or its value is empty. A
 			// stored "-1" is still included.
-			if (defaults != null && !"".equals(defaults.getPropertyValue())) {
-				reportFileName += "_Plant_" + defaults.getPropertyValue();
+			if (plantCodePreference != null && !"".equals(plantCodePreference.getPropertyValue())) {
+				reportFileName += "_Plant_" + plantCodePreference.getPropertyValue();
 			}
 			reportFileName += "_" + Utils.formatDateStandardShort(Calendar.getInstance().getTime());
 			String[] time = Utils.formatTime(new Date()).split(":");

@@ -76,11 +76,11 @@ public enum PermissionsUtil {
 
     private static void showPermissionDialog(String permissionName, AppCompatActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        PermissionDialog editNameDialogFragment = new PermissionDialog();
+        PermissionDialog permissionDialog = new PermissionDialog();
         Bundle args = new Bundle();
         args.putString("PARAM_PERMISSION_NAME", permissionName);
-        editNameDialogFragment.setArguments(args);
-        editNameDialogFragment.show(fm, "");
+        permissionDialog.setArguments(args);
+        permissionDialog.show(fm, "");
     }
 
     public static void actionOnPermissionGranted(final int requestCode, final int[] grantResults, final AppCompatActivity activity, final PermissionsUtil permissionsUtil) {

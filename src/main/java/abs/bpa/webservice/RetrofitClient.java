@@ -47,10 +47,10 @@ public class RetrofitClient {
     }
 
     /**
-     * Create and return a Retrofit Builder
-     * @return return a Retrofit Builder
+     * Create and return a Retrofit instance
+     * @return a Retrofit instance
      */
-    private static Retrofit getRetrofitBuilder() {
+    private static Retrofit getRetrofit() {
         // Retrofit requires a base URL that ends with "/", otherwise the builder throws
         // IllegalArgumentException.
         String serverAddressUrl = BulkPackingAssistantApp.getServerAddress();
@@ -68,7 +68,7 @@ public class RetrofitClient {
     public static ApiRestService getApiRestService() {
         // Each call builds a new Retrofit and OkHttpClient, so the current server address and
         // credentials are picked up each time.
-        return getRetrofitBuilder().create(ApiRestService.class);
+        return getRetrofit().create(ApiRestService.class);
     }
 
 }

@@ -74,9 +74,9 @@ public class PackingProductsListAdapter
 
         // The selected row is drawn blue with white text, the others white with the normal line
         // text colour.
-        final int colorId = selectedPosition == position ? ContextCompat.getColor(activity, R.color.packingLineColorBlue) : ContextCompat.getColor(activity, R.color.textColorWhite);
+        final int backgroundColor = selectedPosition == position ? ContextCompat.getColor(activity, R.color.packingLineColorBlue) : ContextCompat.getColor(activity, R.color.textColorWhite);
         final int colorText = selectedPosition == position ? ContextCompat.getColor(activity, R.color.textColorWhite) : ContextCompat.getColor(activity, R.color.listTextLine1Color);
-        changeSelectedItemColor(holder, colorId, colorText);
+        changeSelectedItemColor(holder, backgroundColor, colorText);
 
         // Only the icon on the operator's hand side is updated and shown; the other is hidden
         // below.

@@ -28,8 +28,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.Rout
     private List<BPARouteControlDTO> routeList;
     private SelectRouteActivity activity;
 
-    public RouteListAdapter(List<BPARouteControlDTO> moviesList, SelectRouteActivity activity) {
-        this.routeList = moviesList;
+    public RouteListAdapter(List<BPARouteControlDTO> routeList, SelectRouteActivity activity) {
+        this.routeList = routeList;
         this.activity = activity;
     }
 
@@ -127,16 +127,16 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.Rout
      * Takes an hhmm time packed into an int, for example 930 gives "09:30" and 1445 gives "14:45";
      * 0 means no deadline and shows blank.
      */
-    private String getDeadlineToDisplay(int deadlineString) {
-        if (deadlineString == 0) {
+    private String getDeadlineToDisplay(int deadline) {
+        if (deadline == 0) {
             return "";
         }
         String result;
         // Values under 1000 have a single-digit hour and get a leading zero.
-        if (deadlineString / 1000 == 0) {
-            result = "0" + deadlineString / 100 + ":" + deadlineString / 10 % 10 + deadlineString % 10;
+        if (deadline / 1000 == 0) {
+            result = "0" + deadline / 100 + ":" + deadline / 10 % 10 + deadline % 10;
         } else {
-            result = deadlineString / 100 + ":" + deadlineString / 10 % 10 + deadlineString % 10;
+            result = deadline / 100 + ":" + deadline / 10 % 10 + deadline % 10;
         }
         return result;
     }

@@ -145,8 +145,8 @@ public class MatScanDialog extends DialogFragment {
         // can start at once.
         call.enqueue(new AbsRetrofitCallback<BPAScanCustomerLogoMatResponseDTO>(activity, getString(R.string.msgRetrievingIDCodeInfo, idCode)) {
             @Override
-            public void onSuccessResponse(BPAScanCustomerLogoMatResponseDTO bpaMessageHeaderDTO) {
-                MatScanDialog.this.onScanCustomerLogoMatResponse(bpaMessageHeaderDTO, requestDTO);
+            public void onSuccessResponse(BPAScanCustomerLogoMatResponseDTO response) {
+                MatScanDialog.this.onScanCustomerLogoMatResponse(response, requestDTO);
             }
         });
 
@@ -212,11 +212,11 @@ public class MatScanDialog extends DialogFragment {
         call.enqueue(new AbsRetrofitCallback<BPAScanCustomerLogoMatResponseDTO>
                 (activity, getString(R.string.msgUpdatingDatabase)) {
             @Override
-            public void onSuccessResponse(BPAScanCustomerLogoMatResponseDTO bpaMessageHeaderDTO) {
+            public void onSuccessResponse(BPAScanCustomerLogoMatResponseDTO response) {
                 // Only OK advances to the next line and closes the dialog; other codes leave the
                 // dialog open for another scan.
-                if (!bpaMessageHeaderDTO.getErrorCode().equals("OK")) {
-                    ErrorCodes.checkAndShowGenericErrors(bpaMessageHeaderDTO.getErrorCode());
+                if (!response.getErrorCode().equals("OK")) {
+                    ErrorCodes.checkAndShowGenericErrors(response.getErrorCode());
                 } else {
                     ((BulkPackingActivity) MatScanDialog.this.activity).updateDeliveredQtyForType1();
                     ((BulkPackingActivity) MatScanDialog.this.activity).goToNextRouteBulkLine();

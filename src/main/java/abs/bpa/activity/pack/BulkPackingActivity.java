@@ -144,14 +144,14 @@ public class BulkPackingActivity extends NavigationActivity {
     }
 
     private void getDeliveryDate() {
-        final Intent getIntent = getIntent();
-        if (getIntent.hasExtra("deliveryDate")) {
+        final Intent intent = getIntent();
+        if (intent.hasExtra("deliveryDate")) {
             // The extra is read as a Serializable and unboxed, so it must hold a Long when
             // present.
-            selectedDeliveryDate = (Long) getIntent.getSerializableExtra("deliveryDate");
+            selectedDeliveryDate = (Long) intent.getSerializableExtra("deliveryDate");
         }
-        if (getIntent.hasExtra("routeTitle")) {
-            routeTitle = String.valueOf(getIntent.getSerializableExtra("routeTitle"));
+        if (intent.hasExtra("routeTitle")) {
+            routeTitle = String.valueOf(intent.getSerializableExtra("routeTitle"));
         }
     }
 
@@ -625,7 +625,7 @@ public class BulkPackingActivity extends NavigationActivity {
                 if (currentRouteControlBulkLine.getType() == 1) {
                     processCurrentRouteControlBulkLineForTypeCustomerMat();
                 } else {
-                    if (isRouteControlBulkLineNotCustomerTypeAndPacked()) {
+                    if (isRouteControlBulkLineNotCustomerTypeAndNotPacked()) {
                         setQuantityPackedForBulkLineNotCustomerType();
                         fullyPackProduct();
                     }
@@ -681,7 +681,7 @@ public class BulkPackingActivity extends NavigationActivity {
     }
 
 
-    private boolean isRouteControlBulkLineNotCustomerTypeAndPacked(){
+    private boolean isRouteControlBulkLineNotCustomerTypeAndNotPacked(){
         // True only for lines other than type 1 that have not reached their target; no recorded
         // quantity counts as not reached.
         return (this.currentRouteControlBulkLine.getType() != 1) &&
