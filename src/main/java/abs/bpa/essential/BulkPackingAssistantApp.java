@@ -1,7 +1,6 @@
 package abs.bpa.essential;
 
 import abs.bpa.dao.DevicePreferencesDTO;
-import abs.bpa.dao.rest.response.BPASystemUserDTO;
 import abs.bpa.db.base.DatabaseHelper;
 import abs.bpa.webservice.ApiRestConstant;
 
@@ -125,7 +124,7 @@ public class BulkPackingAssistantApp extends Application {
 
     public static boolean isLeftHandOperation() {
         try {
-            return ((BPASystemUserDTO) DatabaseHelper.getInstance().getBpaSystemUserDbManager().queryForEq("SYSTEMUSER", BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSER")).get(0)).isLeftHandedOperation();
+            return DatabaseHelper.getInstance().getBpaSystemUserDbManager().queryForEq("SYSTEMUSER", BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSER")).get(0).isLeftHandedOperation();
         } catch (SQLException | IndexOutOfBoundsException e) {
             BulkPackingAssistantLog.d(TAG, e.getMessage());
             return false;
@@ -142,7 +141,7 @@ public class BulkPackingAssistantApp extends Application {
 
     public static String getSystemUserFullName() {
         try {
-            return ((BPASystemUserDTO) DatabaseHelper.getInstance().getBpaSystemUserDbManager().queryForEq("SYSTEMUSER", BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSER")).get(0)).getUserFullName();
+            return DatabaseHelper.getInstance().getBpaSystemUserDbManager().queryForEq("SYSTEMUSER", BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSER")).get(0).getUserFullName();
         } catch (SQLException | IndexOutOfBoundsException e) {
             BulkPackingAssistantLog.d(TAG, e.getMessage());
             return "";

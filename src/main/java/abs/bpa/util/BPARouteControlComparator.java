@@ -14,13 +14,13 @@ public class BPARouteControlComparator implements Comparator<BPARouteControlDTO>
         int result;
         // if packing date is zero (null) you should be always at the end of the array
         if((r1.getPackingDeadline() == 0 || r2.getPackingDeadline() == 0) && r1.getPackingDeadline() != r2.getPackingDeadline()){
-            result = (int) (r2.getPackingDeadline() -  r1.getPackingDeadline());
+            result = r2.getPackingDeadline() -  r1.getPackingDeadline();
         }
         else if(r1.getPackingDeadline() == r2.getPackingDeadline()){
             result = compareRouteNumberOrRouteDescription(r1, r2);
         }
         else {
-            result = (int) (r1.getPackingDeadline() - r2.getPackingDeadline());
+            result = r1.getPackingDeadline() - r2.getPackingDeadline();
         }
         return result;
     }

@@ -41,9 +41,9 @@ public enum PermissionsUtil {
     }
 
     public static PermissionsUtil getStoragePermission() {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return REQUEST_STORAGE_9;
-        } else if(Build.VERSION.SDK_INT < 33){
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             return REQUEST_STORAGE_12;
         }else {
             return REQUEST_IMAGE_STORAGE;

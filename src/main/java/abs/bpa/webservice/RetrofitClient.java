@@ -33,7 +33,7 @@ public class RetrofitClient {
      * each time a service is requested.
      */
     private static OkHttpClient getOkHttpClient() {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(WS_CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WS_WRITE_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(WS_READ_TIMEOUT, TimeUnit.SECONDS)
@@ -43,7 +43,6 @@ public class RetrofitClient {
                         BulkPackingAssistantApp.getDevicePreferencesValue("SYSTEMUSERPASSWORD"))
                 )
                 .build();
-        return okHttpClient;
     }
 
     /**

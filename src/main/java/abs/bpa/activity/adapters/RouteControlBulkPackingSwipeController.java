@@ -142,12 +142,11 @@ public class RouteControlBulkPackingSwipeController extends ItemTouchHelper.Call
     }
 
     private void drawButtons(final Canvas c, final RecyclerView.ViewHolder viewHolder) {
-        float buttonWidthWithoutPadding = BUTTON_WIDTH;
         View itemView = viewHolder.itemView;
         Paint p = new Paint();
         // The rectangle's left and right values are swapped (left is the row's right edge), so it
         // spans the last BUTTON_WIDTH pixels of the row.
-        RectF shortItemButton = new RectF(itemView.getRight(), itemView.getTop(), itemView.getRight() - buttonWidthWithoutPadding, itemView.getBottom());
+        RectF shortItemButton = new RectF(itemView.getRight(), itemView.getTop(), itemView.getRight() - BUTTON_WIDTH, itemView.getBottom());
         p.setColor(ContextCompat.getColor(activity, R.color.colorShortItem));
         c.drawRoundRect(shortItemButton, 0, 0, p);
         drawText(activity.getResources().getString(R.string.txtSwipeShortItem).toUpperCase(), c, shortItemButton, p);

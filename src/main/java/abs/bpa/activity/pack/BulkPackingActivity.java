@@ -815,7 +815,7 @@ public class BulkPackingActivity extends NavigationActivity {
         requestDTO.setBulkPackingLineID(currentRouteControlBulkLine.getId());
         // Records the line's mat without a scanned code, sending a fixed scan type and an empty id
         // code.
-        requestDTO.setScanType(103L);
+        requestDTO.setScanType(BPAScanCustomerLogoMatRequestDTO.TYPE_BPA_SCAN_VIA_NO_SCANNER);
         requestDTO.setIdCode("");
         final Call<BPAScanCustomerLogoMatResponseDTO> call = RetrofitClient.getApiRestService()
                 .updateCustomerLogoMatRecords(BulkPackingAssistantApp.getWSPath(), requestDTO);

@@ -104,7 +104,7 @@ public class MatStorageActivity extends NavigationActivity {
         btnLocationUpdated = findViewById(R.id.btnLocationUpdated);
         // The button content is inflated detached and added to the floating button later in
         // showFloatingButton.
-        layoutButtonNoBundles = (ConstraintLayout) ((View) getLayoutInflater().inflate(R.layout.layout_button_bundles_no, null)).findViewById(R.id.layoutButtonNoBundles);
+        layoutButtonNoBundles = getLayoutInflater().inflate(R.layout.layout_button_bundles_no, null).findViewById(R.id.layoutButtonNoBundles);
     }
 
     /**
