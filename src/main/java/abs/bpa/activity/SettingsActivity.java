@@ -93,9 +93,9 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 			// Every control's enabled state is applied before refreshData runs, and refreshData
 			// then enables the custom path field only in edit mode with the loaded switch on.
 			this.setAccessMode(this.accessMode);
-			// Listeners are attached before refreshData. Setting the custom path switch there
-			// fires actionCustomWebserviceChanged, which updates the hint and, when the switch is
-			// off, clears the custom path text.
+			// Listeners are attached before refreshData. When the stored custom path setting is on,
+			// setting the switch there fires actionCustomWebserviceChanged, which updates the hint
+			// and asks the custom path field for focus.
 			initListeners();
 			this.refreshData();
 		} catch (Exception e) {
@@ -298,8 +298,8 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 	 */
 	@Override
 	public void actionYes() {
-		// This runs only after the user confirms the erase warning. All tables are emptied,
-		// including the device preferences if they live in this database.
+		// This runs only after the user confirms the erase warning. The log table is emptied and
+		// the system user table created if missing; the device preferences stay.
 		DatabaseHelper.getInstance().deleteAllDataFromAllTables();
 	}
 

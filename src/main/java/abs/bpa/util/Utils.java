@@ -45,7 +45,7 @@ public class Utils {
         return fromTimestampToLong(new Timestamp(ts));
     }
 
-    // From java Timestamp (milliseconds) to SQL string
+    // From java Timestamp to a yyyyMMddHHmmss long
     public static long fromTimestampToLong(Timestamp time) {
         if (time == null) {
             return NUMBER_NULL;
@@ -73,7 +73,7 @@ public class Utils {
      */
     public static void closeKeyboard(Activity activity) {
         if (activity == null) return;
-        // Check if no view has focus:
+        // Only when a view has focus:
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {

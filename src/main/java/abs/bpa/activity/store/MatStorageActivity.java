@@ -38,8 +38,8 @@ import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionLayout;
 public class MatStorageActivity extends NavigationActivity {
 
     /**
-     * These are passed as result codes, not request codes, by MatStorageLocationOccupiedActivity
-     * and are checked against resultCode in onActivityResult.
+     * These are passed as result codes by MatStorageLocationOccupiedActivity and are checked
+     * against resultCode in onActivityResult; STORE_MAT is also the request code that opens it.
      */
     public static final int STORE_NEW_LOCATION_FOR_CURRENT_MAT = 2;
     public static final int STORE_MAT = 1;
